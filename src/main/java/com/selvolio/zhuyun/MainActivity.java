@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 			}
 
 			public void onPageFinished(WebView view, String url) {
-				url = wv_zy_show.getUrl();
+				MainActivity.this.url = wv_zy_show.getUrl();
 				title = wv_zy_show.getTitle();
 				tv_yz_title.setText(title);
 			}
