@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class Platform {
+	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 	public static final int SHARE_WEBPAGE = 4;
@@ -52,13 +53,17 @@ public class Platform {
 
 	/**
 	 * Signs the phone's account in under the AppId registered now: one account has a different
-	 * user id under each app, as with the real service.
+	 * user id under each app, as with the real service. Success is reported to the listener;
+	 * failure shows in showUser.
 	 */
 	public void authorize() {
 		if (accountName != null && !userCancels) {
 			String appId = String.valueOf(ShareSDK.getDevInfo(name, "AppId"));
 			byte[] key = (appId + "/" + accountName).getBytes(StandardCharsets.UTF_8);
 			db.set(UUID.nameUUIDFromBytes(key).toString(), accountName, accountIcon);
+			if (listener != null) {
+				listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+			}
 		}
 	}
 

@@ -120,12 +120,14 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 						open_id = platform.getDb().getUserId();
 						platform.removeAccount(true);
 
-						// Only Wechat goes on to a second authorization; for QQ the first round
-						// only records open_id and removes the account.
+						// Wechat goes on to a second authorization with the customer app id; QQ
+						// authorizes again with its own, so that its user reaches the page too.
 						if(platform == ShareSDK.getPlatform(Wechat.NAME)) {
 							loginWechat(customer_app_id,customer_app_secret);
 							Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 							againAuthorize(weixin);
+						} else {
+							againAuthorize(platform);
 						}
 					}
 				}
@@ -159,7 +161,8 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 									return;
 								}
 								// Every value is escaped because it is placed inside single-quoted
-								// JavaScript literals; a null value becomes the text null inside
+								// JavaScript literals of a javascript: URL, which the WebView
+								// percent-decodes first; a null value becomes the text null inside
 								// the quotes.
 								wv_zy_show.loadUrl("javascript:yjkj_wx_login_success('"+escapeJs(open_id)+"','"+escapeJs(userId)+"','"+escapeJs(nickname)+"','"+escapeJs(userIcon)+"')");
 							}});
@@ -175,14 +178,15 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 	}
 
 	/**
-	 * 转义字符串，使其可安全放入单引号JS字符串中
+	 * 转义字符串，使其可安全放入javascript:网址的单引号JS字符串中
 	 */
 	private static String escapeJs(String value) {
 		if (value == null) {
 			return null;
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'")
-				.replace("\n", "\\n").replace("\r", "\\r");
+				.replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25")
+				.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 
 	/**
@@ -228,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 
 	/**
 	 * Uses the activity itself as listener, so results arrive as the AGAIN message codes and the
-	 * user's name and icon are taken from this round.
+	 * user's name and icon are taken from this round's ACTION_USER_INFOR completion.
 	 */
 	private void againAuthorize(Platform plat) {
 		if (plat != null) {
@@ -389,10 +393,12 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 	 */
 	@Override
 	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-		Message msg = new Message();
-		msg.what = MSG_AUTH_COMPLETE_AGAIN;
-		msg.obj = platform.getName();
-		handler.sendMessage(msg);
+		if (i == Platform.ACTION_USER_INFOR) {
+			Message msg = new Message();
+			msg.what = MSG_AUTH_COMPLETE_AGAIN;
+			msg.obj = platform.getName();
+			handler.sendMessage(msg);
+		}
 	}
 
 	@Override
@@ -426,6 +432,7 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 			// otherwise only the customer app is used.
 			if(!TextUtils.isEmpty(zhuyun_app_id)){
 				//1.使用zhuyun的appid微信授权
+				loginWechat(zhuyun_app_id,zhuyun_app_secret);
 				Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 				authorize(weixin);
 			}else {
@@ -452,16 +459,15 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 	 * 框界面，而是直接分享相关信息到第三方平台中。
 	 */
 	void SharePlatform(String platform) {
-		// The posted runnable runs later, so the title and url used below still hold the values
-		// from the last earlier update.
-		wv_zy_show.post(new Runnable() {
+		// The title and url used below are read from the page now, before the share is built.
+		new Runnable() {
 			@Override
 			public void run() {
 				url = wv_zy_show.getUrl();
 				title = wv_zy_show.getTitle();
 				tv_yz_title.setText(title);
 			}
-		});
+		}.run();
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("筑云");
 		sp.setText(title);
@@ -568,20 +574,20 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 						break;
 					case 3:
 						//复制链接
-						wv_zy_show.post(new Runnable() {
+						new Runnable() {
 							@Override
 							public void run() {
 								 url=wv_zy_show.getUrl();
 								Log.i("DevLog", "----url-----" + url);
-							}});
+							}}.run();
 						myClip = ClipData.newPlainText("text", url);
 						myClipboard.setPrimaryClip(myClip);
 						Toast.makeText(mContext, "链接复制成功！", Toast.LENGTH_SHORT).show();
 						break;
 					case 4:
 						//刷新
-						loadUrl();
-						Toast.makeText(mContext, "刷新完成！", Toast.LENGTH_SHORT).show();
+						wv_zy_show.reload();
+						Toast.makeText(mContext, "正在刷新", Toast.LENGTH_SHORT).show();
 						break;
 				}
 				if (popupWindow != null) {
@@ -665,10 +671,12 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 			isExit = true;
 			Toast.makeText(this, "在按一次退出程序", Toast.LENGTH_SHORT).show();
 			// 两秒后重置退出标记
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.selvolio.zhuyun.login.ProperTies;
 
@@ -23,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,6 +57,7 @@ public class LoginTest {
 		HashMap<String, Object> devInfo = new HashMap<String, Object>();
 		devInfo.put("AppId", appId);
 		ShareSDK.setPlatformDevInfo(platform.getName(), devInfo);
+		platform.setPlatformActionListener(null);
 		platform.authorize();
 		String userId = platform.getDb().getUserId();
 		platform.removeAccount(true);
@@ -69,17 +70,22 @@ public class LoginTest {
 
 	@Test
 	public void wechatLoginTakesOpenIdFromZhuyunAppAndUserFromCustomerApp() {
-		wechat.setPhoneAccount("O'Neil \\ Li", ICON);
+		wechat.setPhoneAccount("O'Neil%27s \\ Li\u2028", ICON);
 		MainActivity activity = start();
 		yjkj(activity).yjkj_wx_login();
 		idle();
 		String url = webView(activity).getUrl();
 		assertFalse(wechat.isAuthValid());
+		browse(activity, SITE);
+		yjkj(activity).yjkj_wx_login(); // again: the same accounts
+		idle();
+		assertEquals(url, webView(activity).getUrl());
 
 		String openId = userIdUnder(wechat, config(activity, "zhuyun_app_id"));
 		String userId = userIdUnder(wechat, config(activity, "customer_app_id"));
 		assertNotEquals(openId, userId);
-		assertEquals("javascript:yjkj_wx_login_success('" + openId + "','" + userId + "','O\\'Neil \\\\ Li','" + ICON + "')", url);
+		// as run by the WebView, which percent-decodes javascript: URLs
+		assertEquals("javascript:yjkj_wx_login_success('" + openId + "','" + userId + "','O\\'Neil\\x2527s \\\\ Li\\u2028','" + ICON + "')", Uri.decode(url));
 	}
 
 	@Test
@@ -132,14 +138,14 @@ public class LoginTest {
 	}
 
 	@Test
-	public void qqLoginKeepsOpenIdAndSendsNothing() {
+	public void qqLoginSendsQqUserToPage() {
 		qq.setPhoneAccount("Li", ICON);
 		MainActivity activity = start();
 		yjkj(activity).yjkj_qq_login();
 		idle();
 		assertFalse(qq.isAuthValid());
-		assertEquals(SITE, webView(activity).getUrl());
-		assertEquals(userIdUnder(qq, null), ReflectionHelpers.getField(activity, "open_id"));
+		String userId = userIdUnder(qq, null);
+		assertEquals("javascript:yjkj_wx_login_success('" + userId + "','" + userId + "','Li','" + ICON + "')", webView(activity).getUrl());
 	}
 
 	@Test

@@ -46,12 +46,17 @@ public class MainActivityTest {
 		return (WebView) activity.findViewById(R.id.wv_zy_show);
 	}
 
-	/** Follows a link of the page to url and lets the page finish loading. */
-	static void browse(MainActivity activity, String url) {
+	/** Follows a link of the page to url; the page is still loading. */
+	static WebViewClient follow(MainActivity activity, String url) {
 		WebView webView = webView(activity);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(webView, url));
-		client.onPageFinished(webView, url);
+		return client;
+	}
+
+	/** Follows a link of the page to url and lets the page finish loading. */
+	static void browse(MainActivity activity, String url) {
+		follow(activity, url).onPageFinished(webView(activity), url);
 	}
 
 	/** Opens the "more" popup and, from 0 on, taps one of its entries. */
@@ -110,7 +115,7 @@ public class MainActivityTest {
 	@Test
 	public void copyLinkPutsPageUrlOnClipboard() {
 		MainActivity activity = start();
-		browse(activity, SITE + "Goods/7");
+		follow(activity, SITE + "Goods/7");
 		PopupWindow popup = more(activity, 3);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(SITE + "Goods/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -119,12 +124,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void refreshLoadsSiteAgain() {
+	public void refreshReloadsCurrentPage() {
 		MainActivity activity = start();
 		browse(activity, SITE + "Goods/7");
 		more(activity, 4);
-		assertEquals(SITE, webView(activity).getUrl());
-		assertEquals("刷新完成！", ShadowToast.getTextOfLatestToast());
+		WebView webView = webView(activity);
+		assertEquals(SITE + "Goods/7", webView.getUrl());
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
+		assertFalse(webView.getSettings().getUserAgentString().endsWith("; yjkj; yjkj"));
+		assertEquals("正在刷新", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

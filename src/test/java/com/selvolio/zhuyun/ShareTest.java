@@ -1,7 +1,7 @@
 package com.selvolio.zhuyun;
 
 import static com.selvolio.zhuyun.MainActivityTest.SITE;
-import static com.selvolio.zhuyun.MainActivityTest.browse;
+import static com.selvolio.zhuyun.MainActivityTest.follow;
 import static com.selvolio.zhuyun.MainActivityTest.more;
 import static com.selvolio.zhuyun.MainActivityTest.start;
 import static org.junit.Assert.assertArrayEquals;
@@ -27,7 +27,7 @@ public class ShareTest {
 	public void menuSharesPageToEachPlatform() {
 		MainActivity activity = start();
 		String page = SITE + "Goods/7";
-		browse(activity, page);
+		follow(activity, page);
 		String[] platforms = { Wechat.NAME, WechatMoments.NAME, QQ.NAME };
 		for (int entry = 0; entry < platforms.length; entry++) {
 			assertFalse(more(activity, entry).isShowing());
