@@ -448,8 +448,8 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 		 */
 		@JavascriptInterface
 		public void yjkj_qq_login(){
-			Platform weixin = ShareSDK.getPlatform(QQ.NAME);
-			authorize(weixin);
+			Platform qq = ShareSDK.getPlatform(QQ.NAME);
+			authorize(qq);
 		}
 
 	}
