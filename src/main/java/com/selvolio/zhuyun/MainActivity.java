@@ -236,8 +236,7 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 	 */
 	private void againAuthorize(Platform plat) {
 		if (plat != null) {
-			boolean isValid = plat.isValid();
-			if (isValid) {
+			if (plat.isValid()) {
 			}
 
 			plat.setPlatformActionListener(this);
@@ -255,8 +254,7 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 	 */
 	private void authorize(Platform plat) {
 		if (plat != null) {
-			boolean isValid = plat.isValid();
-			if (isValid) {
+			if (plat.isValid()) {
 			}
 
 			plat.setPlatformActionListener(new PlatformActionListener() {
