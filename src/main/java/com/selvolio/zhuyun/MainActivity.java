@@ -121,15 +121,12 @@ public class MainActivity extends AppCompatActivity implements PlatformActionLis
 						open_id = platform.getDb().getUserId();
 						platform.removeAccount(true);
 
-						// Wechat goes on to a second authorization with the customer app id; QQ
-						// authorizes again with its own, so that its user reaches the page too.
+						// Both authorize a second time so that the user reaches the page; Wechat
+						// does so with the customer app id, QQ with its own.
 						if(platform == ShareSDK.getPlatform(Wechat.NAME)) {
 							loginWechat(customer_app_id,customer_app_secret);
-							Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
-							againAuthorize(weixin);
-						} else {
-							againAuthorize(platform);
 						}
+						againAuthorize(platform);
 					}
 				}
 				break;
